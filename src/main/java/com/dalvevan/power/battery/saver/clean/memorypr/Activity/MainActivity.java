@@ -26,6 +26,7 @@ import com.dalvevan.power.battery.saver.clean.memorypr.Misc.CircularProgressBar;
 import com.dalvevan.power.battery.saver.clean.memorypr.R;
 import com.dalvevan.power.battery.saver.clean.memorypr.Receivers.BatteryTimeBroadcast;
 import com.dalvevan.power.battery.saver.clean.memorypr.Services.BatteryTrack;
+import com.dalvevan.power.battery.saver.clean.memorypr.Services.NotificationService;
 import com.dalvevan.power.battery.saver.clean.memorypr.Utils.DeviceUtils;
 import com.dalvevan.power.battery.saver.clean.memorypr.Utils.Permission;
 import com.dalvevan.power.battery.saver.clean.memorypr.Utils.Utils;
@@ -120,6 +121,7 @@ public class MainActivity extends AppCompatActivity {
         permission = new Permission(MainActivity.this);
         firsttimeloadad();
         InitField();
+        startService(new Intent(this, NotificationService.class));
         // The toggle icons are filled from the live device state; onResume repeats this after its
         // delay.
         getInitControlState();
