@@ -36,6 +36,7 @@ import java.util.Collections;
 public class ExtendTimeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
+    private final ActivityManager activityManager = (ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE);
     private final WifiManager wifiManager = (WifiManager) app.getSystemService(Application.WIFI_SERVICE);
     private MainActivity main;
     private Intent request;
@@ -69,13 +70,13 @@ public class ExtendTimeActivityTest {
     @Test
     public void theChainExtendsTheTimeShownOnTheMainScreen() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("mail", 2, new String[]{"com.example.mail"});
-        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 200);
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 120000);
         ContentResolver.setMasterSyncAutomatically(true);
         wifiManager.setWifiEnabled(true);
         open();
-        assertEquals("com.example.mail", shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).getBackgroundPackage());
+        assertEquals("com.example.mail", shadowOf(activityManager).getBackgroundPackage());
         idle(13000);
         assertEquals(65, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(30000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 0));

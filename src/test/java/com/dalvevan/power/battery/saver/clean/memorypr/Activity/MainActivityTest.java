@@ -172,29 +172,29 @@ public class MainActivityTest {
         assertEquals(4, estimates());
     }
 
+    /** Taps the control once for each step and checks the setting and the icon that follow. */
+    private void assertCycle(int control, String setting, int[] values, int[] icons) {
+        for (int i = 0; i < values.length; i++) {
+            tap(control);
+            assertEquals(values[i], Settings.System.getInt(resolver, setting, 0));
+            assertEquals(icons[i], icon(control));
+        }
+    }
+
     @Test
     public void timeoutAndBrightnessStepThroughTheirCycles() {
         writeSettings(app, AppOpsManager.MODE_ALLOWED);
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 45000);
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0);
         open();
-        int[] timeouts = {15, 30, 60, 120, 300, 600, 15};
-        int[] lockIcons = {R.drawable.lock_15sec, R.drawable.lock_30sec, R.drawable.lock_1min, R.drawable.lock_2min,
-                R.drawable.lock_5min, R.drawable.lock_10min, R.drawable.lock_15sec};
-        for (int i = 0; i < timeouts.length; i++) {
-            tap(R.id.screenlock_control);
-            assertEquals(timeouts[i] * 1000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 0));
-            assertEquals(lockIcons[i], icon(R.id.screenlock_control));
-        }
-
-        int[] brightness = {27, 65, 129, 193, 255, 26};
-        int[] brightnessIcons = {R.drawable.brightness_10, R.drawable.brightness_25, R.drawable.brightness_50,
-                R.drawable.brightness_75, R.drawable.brightness_100, R.drawable.brightness_auto};
-        for (int i = 0; i < brightness.length; i++) {
-            tap(R.id.brightness_control);
-            assertEquals(brightness[i], Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
-            assertEquals(brightnessIcons[i], icon(R.id.brightness_control));
-        }
+        assertCycle(R.id.screenlock_control, Settings.System.SCREEN_OFF_TIMEOUT,
+                new int[]{15000, 30000, 60000, 120000, 300000, 600000, 15000},
+                new int[]{R.drawable.lock_15sec, R.drawable.lock_30sec, R.drawable.lock_1min, R.drawable.lock_2min,
+                        R.drawable.lock_5min, R.drawable.lock_10min, R.drawable.lock_15sec});
+        assertCycle(R.id.brightness_control, Settings.System.SCREEN_BRIGHTNESS,
+                new int[]{27, 65, 129, 193, 255, 26},
+                new int[]{R.drawable.brightness_10, R.drawable.brightness_25, R.drawable.brightness_50,
+                        R.drawable.brightness_75, R.drawable.brightness_100, R.drawable.brightness_auto});
         assertEquals(1, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
     }
 
