@@ -71,6 +71,13 @@ public class AppCleanerActivity extends AppCompatActivity implements CleanUpList
     }
 
     @Override
+    protected void onDestroy() {
+        // A scan still running reports to nobody once this screen is gone.
+        mCleanUpTask.setCleanerListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void progessUpdate(String msg) {
 
     }

@@ -42,6 +42,8 @@ public class ExtendTimeActivity extends AppCompatActivity {
     private LinearLayout bluetooth_skip_layout;
     int extendedTime;
     private InterstitialAd interstitialAds;
+    // Runs every delayed step, so closing the screen can drop the ones still queued.
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -62,6 +64,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                handler.removeCallbacksAndMessages(null);
                 finish();
             }
         });
@@ -101,7 +104,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
         extendedTime = 5;
         // The card hides at 1500 ms, before the next step starts at 3000 ms, so two cards never
         // animate together.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Animation animShow = AnimationUtils.loadAnimation(ExtendTimeActivity.this, R.anim.zoom_out);
@@ -113,7 +116,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
             }
         }, 1500);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 brignessSetting();
@@ -136,7 +139,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
             Animation animShow = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
             extend_brigthness_layout.startAnimation(animShow);
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Animation animShow = AnimationUtils.loadAnimation(ExtendTimeActivity.this, R.anim.zoom_out);
@@ -146,7 +149,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
                 }
             }, 1500);
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     screenTimeoutSetting();
@@ -171,7 +174,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
             Animation animShow = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
             extend_lockscreen_layout.startAnimation(animShow);
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Animation animShow = AnimationUtils.loadAnimation(ExtendTimeActivity.this, R.anim.zoom_out);
@@ -181,7 +184,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
                 }
             }, 1500);
 
-            final Handler handler2 = new Handler();
+            final Handler handler2 = handler;
             handler2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -204,7 +207,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
             Animation animShow = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
             extend_sync_layout.startAnimation(animShow);
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Animation animShow = AnimationUtils.loadAnimation(ExtendTimeActivity.this, R.anim.zoom_out);
@@ -214,7 +217,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
                 }
             }, 1500);
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     wifiSetting();
@@ -239,7 +242,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
             Animation animShow = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
             extend_wifi_layout.startAnimation(animShow);
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     wifi_skip_layout.setVisibility(View.VISIBLE);
@@ -267,7 +270,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
                 // TimeLayout(0) still shows the running total but returns the ring to 0.
                 TimeLayout(0);
 
-                final Handler handler2 = new Handler();
+                final Handler handler2 = handler;
                 handler2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -280,12 +283,13 @@ public class ExtendTimeActivity extends AppCompatActivity {
         wifi_turnoff_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                view.setEnabled(false);
                 DeviceUtils.turnOnWifi(ExtendTimeActivity.this, false);
                 Utils.saveToPreference(ExtendTimeActivity.this, "wifi", false);
                 // Fixed 60 credited for Wi-Fi; the saved "wifi" false preference records the
                 // change.
                 extendedTime += 60;
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Animation animShow = AnimationUtils.loadAnimation(ExtendTimeActivity.this, R.anim.zoom_out);
@@ -298,7 +302,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
                     }
                 }, 1500);
 
-                final Handler handler2 = new Handler();
+                final Handler handler2 = handler;
                 handler2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -321,7 +325,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
             Animation animShow = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
             extend_bluetooth_layout.startAnimation(animShow);
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bluetooth_skip_layout.setVisibility(View.VISIBLE);
@@ -352,12 +356,13 @@ public class ExtendTimeActivity extends AppCompatActivity {
         bluetooth_turnoff_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                view.setEnabled(false);
                 DeviceUtils.turnOnBluetooth(false);
                 Utils.saveToPreference(ExtendTimeActivity.this, "bluetooth", false);
                 // Fixed 45 credited for Bluetooth; the value is already in the total before the
                 // delayed TimeLayout shows it.
                 extendedTime += 45;
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Animation animShow = AnimationUtils.loadAnimation(ExtendTimeActivity.this, R.anim.zoom_out);
@@ -370,7 +375,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
                     }
                 }, 1500);
 
-                final Handler handler2 = new Handler();
+                final Handler handler2 = handler;
                 handler2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -413,7 +418,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
         extend_time_layout.setVisibility(View.VISIBLE);
         Animation animShow = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         extend_time_layout.startAnimation(animShow);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Reads extendedTime when the 500 ms delay fires, not when TimeLayout was called,
@@ -422,7 +427,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
             }
         }, 500);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Animation animShow = AnimationUtils.loadAnimation(ExtendTimeActivity.this, android.R.anim.slide_out_right);

@@ -53,6 +53,8 @@ public class MainActivity extends AppCompatActivity {
     private InterstitialAd interstitialAds;
     private CircleProgressBarSimple circleProgressBar;
     private int lastBatteryPercentage;
+    // Holds onResume's delayed registration, so onPause can drop it before it runs.
+    private final Handler handler = new Handler();
     /**
      * Binds the views and wires the click handlers. It also schedules BatteryTrack to start ten
      * seconds from now, once per call. It must run after setContentView, or every findViewById
@@ -296,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // Receivers are registered 5 s after resume, so updates in that window are missed. Each
         // registerReceiver call adds its own filter to the same receiver.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 IntentFilter filter = new IntentFilter("com.dalvevan.power.battery.saver.clean.memorypr.GET_BATTERY_DATA");
@@ -315,14 +317,16 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        // Either receiver may be unregistered already (pause within the 5 s delay), so each
+        // unregister has its own try.
         try {
-
-            // If ReceiveBatteryDataBroadcast was never registered (pause within the 5 s delay),
-            // this throws and skips the second unregister, leaving batteryTimeBroadcast
-            // registered.
             unregisterReceiver(ReceiveBatteryDataBroadcast);
-            unregisterReceiver(batteryTimeBroadcast);
+        } catch (Exception e) {
 
+        }
+        try {
+            unregisterReceiver(batteryTimeBroadcast);
         } catch (Exception e) {
 
         }

@@ -44,9 +44,9 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
     }
 
     private void showSuccessfulBroadcast(Context context, Intent intent) {
-        // EXTRA_VOLTAGE is read here but used as the current sample, so the averages below are
-        // averages of voltage readings.
-        int current = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
+        // The current sample in mA from the battery's gauge, which gives microamperes signed by
+        // the direction of flow.
+        int current = Math.abs(((BatteryManager) context.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)) / 1000;
         level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         DisplayBatteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
@@ -92,11 +92,11 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
             // Any status other than "Charging", including Full and Unknown, takes the discharge
             // branch.
             if (statusString.equals("Charging")) {
-                // A zero average sample gives a division by zero, which in double yields infinity
-                // or NaN rather than an exception.
-                double totalHrsFullCharge = DisCharge_left / (current_avg / 10000.0);
-                float percentage_charge = level / 100.0f;
-                duration = totalHrsFullCharge * percentage_charge;
+                // Ah still to charge over the average current in A gives hours. A zero average
+                // sample gives a division by zero, which in double yields infinity or NaN rather
+                // than an exception.
+                double totalHrsFullCharge = DisCharge_left / (current_avg / 1000.0);
+                duration = totalHrsFullCharge;
 
                 // Splits fractional hours, e.g. 2.5 gives 0.5 and 30 minutes.
                 double y = duration % 1;
@@ -109,7 +109,7 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
                 context.sendBroadcast(DataSendBroadcast);
 
             } else {
-                double totalHrsFullCharge = Charge_left / (current_avg / 10000.0);
+                double totalHrsFullCharge = Charge_left / (current_avg / 1000.0);
                 float percentage_charge = level / 100.0f;
                 duration = totalHrsFullCharge * percentage_charge;
                 double y = duration % 1;

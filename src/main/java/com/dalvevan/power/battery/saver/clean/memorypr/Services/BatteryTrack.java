@@ -22,7 +22,7 @@ public class BatteryTrack extends Service {
     List<Number> series2Numbers = new ArrayList<Number>();
     private float btlevel;
     private double duration;
-    private Intent DataSendBroadcast;
+    private Intent DataSendBroadcast = new Intent(ACTION);
     private PowerProfile powerProfile;
     public final static String ACTION = "com.dalvevan.power.battery.saver.clean.memorypr.GET_BATTERY_DATA";
     int DisplayBatteryLevel;
@@ -50,7 +50,7 @@ public class BatteryTrack extends Service {
      */
     private void showSuccessfulBroadcast(Context ctx, Intent intent)
     {
-        int current = intent.getIntExtra("voltage",-1);
+        int current = Math.abs(((BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)) / 1000;
         level = (float) intent.getIntExtra("level",-1);
         DisplayBatteryLevel=((int) intent.getIntExtra("level",-1));
         int temp = intent.getIntExtra("temperature", -1);
@@ -68,8 +68,8 @@ public class BatteryTrack extends Service {
             }
             btlevel=level;
             double energyLeftInmAh = getBatteryCapacity(ctx)*btlevel*0.01;
-            // Every call appends one voltage sample and never removes any, so the average covers
-            // all readings since the service started.
+            // Every call appends one current sample in mA and never removes any, so the average
+            // covers all readings since the service started.
             series2Numbers.add(current);
             Integer Benchmark=0;
             double avgCurr=0;
@@ -91,11 +91,9 @@ public class BatteryTrack extends Service {
             // Only BATTERY_STATUS_CHARGING takes this branch. Full, not charging and unknown all
             // use the discharge estimate.
             if (getStatusString(status).equals("Charging")){
-                // Time to full scales the missing charge by the average sample and the current
-                // level fraction.
-                double leff = DischargeLeftInmAh/(avgCurr/10000);
-                float diff=(level/100);
-                duration=leff*diff;
+                // Time to full is the missing charge over the average current, in hours.
+                double leff = DischargeLeftInmAh/(avgCurr/1000);
+                duration=leff;
                 double fractionalpart = duration % 1;
                 double integralpart = duration - fractionalpart;
                 double minutes=fractionalpart*60;
@@ -104,9 +102,9 @@ public class BatteryTrack extends Service {
                 DataSendBroadcast.putExtra("BatteryTimeMinute",DigitPad((int) minutes));
                 sendBroadcast(DataSendBroadcast);
             }else{
-            // Example: capacity 3000, level 50 and average 4000 give 1.5/0.4 = 3.75, times 0.5 =
+            // Example: capacity 3000, level 50 and average 400 mA give 1.5/0.4 = 3.75, times 0.5 =
             // 1.875.
-            double leff = ChargeLeftInmAh/(avgCurr/10000);
+            double leff = ChargeLeftInmAh/(avgCurr/1000);
             duration=leff*(level/100);
             double fractionalpart = duration % 1;
             double minutes=fractionalpart*60;

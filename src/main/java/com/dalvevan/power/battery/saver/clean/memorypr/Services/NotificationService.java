@@ -19,7 +19,7 @@ import com.dalvevan.power.battery.saver.clean.memorypr.Utils.OBS;
 public class NotificationService extends Service {
     private static final int NOTIF_ID = 100;
     private NotificationManager mNotificationManager;
-    private static Context mContext;
+    private Context mContext;
     private ScreenStateReceiver mScreenStateReceiver = null;
      public static final int LAYOUT_ID = R.layout.notification_layout;
     /**
@@ -98,8 +98,11 @@ public class NotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This must come before GenerateNotification, which builds its intents from mContext.
         mContext = this;
-        regScreenStateReceiver();
-        regBatteryStateReceiver();
+        // Registered once per service instance; a later start finds them registered already.
+        if (mScreenStateReceiver == null) {
+            regScreenStateReceiver();
+            regBatteryStateReceiver();
+        }
         NotificationCompat.Builder notification = GenerateNotification("Calculating Time");
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Every update reuses NOTIF_ID, so later texts replace this placeholder instead of

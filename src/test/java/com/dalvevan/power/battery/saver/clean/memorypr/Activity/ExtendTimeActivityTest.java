@@ -115,9 +115,12 @@ public class ExtendTimeActivityTest {
 
     @Test
     public void theCloseButtonEndsTheScreenWithNoResult() {
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 200);
         open();
         tap(R.id.close_btn);
         assertTrue(extend.isFinishing());
+        idle(13000);
+        assertEquals(200, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(extend).getResultCode());
         assertEquals(null, returnToMain());
     }

@@ -219,6 +219,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void leavingWithinTheDelayLeavesNoReceiver() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
+        idle(5000);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(GET_BATTERY_DATA)).isEmpty());
+    }
+
+    @Test
     public void radioBroadcastsUpdateTheIconsWhileResumed() {
         open();
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)

@@ -23,7 +23,7 @@ import java.util.List;
 public class BatteryTimeBroadcastTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The estimate for a battery at 50%, 4000 mV and the platform's capacity of 1000 mAh. */
+    /** The estimate for a battery at 50%, 500 mA and the platform's capacity of 1000 mAh. */
     private String estimate(int status) {
         new BatteryTimeBroadcast().onReceive(app, battery(status));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -35,24 +35,27 @@ public class BatteryTimeBroadcastTest {
 
     @Test
     public void figuresComeFromTheBatteryStateAndTheToggles() {
+        BatteryManager batteryManager = (BatteryManager) app.getSystemService(Application.BATTERY_SERVICE);
+        shadowOf(batteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -500000);
         // Sync on, full brightness and a 10 minute timeout save nothing.
         ContentResolver.setMasterSyncAutomatically(true);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 600000);
         Utils.saveToPreference(app, "wifi", true);
         Utils.saveToPreference(app, "bluetooth", true);
-        // 0.625 h of charge, counted 4 times as 150 minutes, plus 60.
-        assertEquals("Discharge 03:30", estimate(BatteryManager.BATTERY_STATUS_DISCHARGING));
+        // 0.5 Ah at 0.5 A, times the level is 0.5 h, counted 4 times as 120 minutes, plus 60.
+        assertEquals("Discharge 03:00", estimate(BatteryManager.BATTERY_STATUS_DISCHARGING));
         Utils.saveToPreference(app, "wifi", false);
-        assertEquals("Discharge 04:30", estimate(BatteryManager.BATTERY_STATUS_FULL));
+        assertEquals("Discharge 04:00", estimate(BatteryManager.BATTERY_STATUS_FULL));
         Utils.saveToPreference(app, "bluetooth", false);
-        assertEquals("Discharge 05:15", estimate(BatteryManager.BATTERY_STATUS_DISCHARGING));
+        assertEquals("Discharge 04:45", estimate(BatteryManager.BATTERY_STATUS_DISCHARGING));
         // Sync off, a 30 s timeout and brightness 65 save 30, 57 and 44 minutes more.
         ContentResolver.setMasterSyncAutomatically(false);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 65);
-        assertEquals("Discharge 07:26", estimate(BatteryManager.BATTERY_STATUS_DISCHARGING));
+        assertEquals("Discharge 06:56", estimate(BatteryManager.BATTERY_STATUS_DISCHARGING));
 
-        assertEquals("Charging 00:37", estimate(BatteryManager.BATTERY_STATUS_CHARGING));
+        // The 0.5 Ah still to charge takes an hour at 0.5 A, whatever the level.
+        assertEquals("Charging 01:00", estimate(BatteryManager.BATTERY_STATUS_CHARGING));
     }
 }

@@ -24,13 +24,13 @@ public class NotificationServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notificationManager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
 
-    /** Opens the app and starts the notification service that it asks for. */
+    /** Opens the app and starts the notification service that it asks for, twice as a reopened app does. */
     @Before
     public void setUp() {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1).startCommand(0, 2);
     }
 
     private String text() {
@@ -61,6 +61,7 @@ public class NotificationServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
         assertEquals(BatteryTrack.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(null, shadowOf(app).getNextStoppedService());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle(0);
         assertEquals(BatteryTrack.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
