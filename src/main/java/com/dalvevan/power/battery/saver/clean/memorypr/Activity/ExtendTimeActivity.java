@@ -184,8 +184,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
                 }
             }, 1500);
 
-            final Handler handler2 = handler;
-            handler2.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     syncSetting();
@@ -270,8 +269,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
                 // TimeLayout(0) still shows the running total but returns the ring to 0.
                 TimeLayout(0);
 
-                final Handler handler2 = handler;
-                handler2.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         bluetoothSetting();
@@ -302,8 +300,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
                     }
                 }, 1500);
 
-                final Handler handler2 = handler;
-                handler2.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         bluetoothSetting();
@@ -375,8 +372,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
                     }
                 }, 1500);
 
-                final Handler handler2 = handler;
-                handler2.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         FinishActivity();
