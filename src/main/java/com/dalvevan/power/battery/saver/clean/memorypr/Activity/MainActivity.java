@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
                     batterytime_remaining_layout.setVisibility(View.GONE);
                     batterycharge_time_layout.setVisibility(View.VISIBLE);
                     battery_perc.setText(String.valueOf(BatteryPercentage));
-                    battery_status.setText(getResources().getString(R.string.tbl_numbering_plan1));
+                    battery_status.setText(getResources().getString(R.string.battery_charging_time));
                     // While charging, the hour and minute strings are shown as received, with no
                     // count animation.
                     battery_timing.setText(BatteryTimeHour + ":" + BatteryTimeMinute);

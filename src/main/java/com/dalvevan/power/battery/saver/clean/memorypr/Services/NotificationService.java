@@ -71,7 +71,7 @@ public class NotificationService extends Service {
                 }
                 else
                 {
-                    UpdateNotification(getResources().getString(R.string.tbl_numbering_plan1)+" " +BatteryTimeHour+"h  : " +BatteryTimeMinute+"m");
+                    UpdateNotification(getResources().getString(R.string.battery_charging_time)+" " +BatteryTimeHour+"h  : " +BatteryTimeMinute+"m");
 
                 }
 

@@ -110,7 +110,7 @@ public class MainActivityTest {
         app.sendBroadcast(batteryData("Charging", "01", "20"));
         idle(0);
         assertEquals("50", text(R.id.battery_perc));
-        assertEquals(app.getString(R.string.tbl_numbering_plan1), text(R.id.battery_status));
+        assertEquals(app.getString(R.string.battery_charging_time), text(R.id.battery_status));
         assertEquals("01:20", text(R.id.battery_timing));
         assertEquals(View.VISIBLE, main.findViewById(R.id.batterycharge_time_layout).getVisibility());
 
