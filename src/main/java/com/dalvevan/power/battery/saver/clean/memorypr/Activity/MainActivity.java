@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity {
                 // held; otherwise the user is sent to grant it and must tap again.
                 if (permission.getModifySystemPermissionState()) {
                     Intent intent = new Intent(MainActivity.this, ExtendTimeActivity.class);
-                    // Request code 101 must match the check in onActivityResult.
-                    startActivityForResult(intent, 101);
+                    // The request code must match the check in onActivityResult.
+                    startActivityForResult(intent, ExtendTimeActivity.EXTEND_REQUEST_CODE);
                 } else {
                     permission.ModifySystemPermission();
                 }
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.dalvevan.power.battery.saver.clean.memorypr.GET_BATTERY_DATA")) {
+            if (action.equals(BatteryTimeBroadcast.ACTION)) {
                 String BatteryStatus = intent.getStringExtra("BatteryStatus");
                 String BatteryTimeHour = intent.getStringExtra("BatteryTimeHour");
                 String BatteryTimeMinute = intent.getStringExtra("BatteryTimeMinute");
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                IntentFilter filter = new IntentFilter("com.dalvevan.power.battery.saver.clean.memorypr.GET_BATTERY_DATA");
+                IntentFilter filter = new IntentFilter(BatteryTimeBroadcast.ACTION);
                 registerReceiver(ReceiveBatteryDataBroadcast, filter);
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        if (requestCode == 101) {
+        if (requestCode == ExtendTimeActivity.EXTEND_REQUEST_CODE) {
 
             try {
 
@@ -545,8 +545,8 @@ public class MainActivity extends AppCompatActivity {
                 // absorbs that NPE.
                 String ExtendedTime = data.getStringExtra("ExtendedTime");
                 Animation animShow;
-                // Result code 101, not RESULT_OK, marks a successful extension.
-                if ((resultCode == 101) && (ExtendedTime != null)) {
+                // EXTEND_REQUEST_CODE as the result code, not RESULT_OK, marks a successful extension.
+                if ((resultCode == ExtendTimeActivity.EXTEND_REQUEST_CODE) && (ExtendedTime != null)) {
 
                     extnd_time.setText("+" + ExtendedTime + " MINUTES EXTENDED");
                     extnd_time.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
         intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
         boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        int rawlevel = intent.getIntExtra("level", -1);
+        int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
         String statusString = getStatusString(status);

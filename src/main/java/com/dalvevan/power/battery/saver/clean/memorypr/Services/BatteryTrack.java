@@ -35,7 +35,7 @@ public class BatteryTrack extends Service {
     {
         super.onCreate();
         IntentFilter theFilter = new IntentFilter();
-        theFilter.addAction("android.intent.action.BATTERY_CHANGED");
+        theFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         batteryTimeBroadcast = new BatteryTimeBroadcast();
 
         this.registerReceiver(batteryTimeBroadcast, theFilter);
@@ -51,13 +51,13 @@ public class BatteryTrack extends Service {
     private void showSuccessfulBroadcast(Context ctx, Intent intent)
     {
         int current = Math.abs(((BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)) / 1000;
-        level = (float) intent.getIntExtra("level",-1);
-        DisplayBatteryLevel=((int) intent.getIntExtra("level",-1));
-        int temp = intent.getIntExtra("temperature", -1);
-        boolean present = intent.getBooleanExtra("present", false);
-        int scale = intent.getIntExtra("scale", -1);
-        int rawlevel = intent.getIntExtra("level", -1);
-        int status = intent.getIntExtra("status", 0);
+        level = (float) intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
+        DisplayBatteryLevel=((int) intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1));
+        int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
+        boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
+        int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
         if (present)
         {
             // Rescales the level to 0–100 only when the extras are valid, for example 150 out of

@@ -133,8 +133,8 @@ public class NotificationService extends Service {
     {
         IntentFilter intentFilter = new IntentFilter();
 
-        intentFilter.addAction("android.intent.action.SCREEN_OFF");
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         mScreenStateReceiver = new ScreenStateReceiver();
         registerReceiver(mScreenStateReceiver, intentFilter);
     }
