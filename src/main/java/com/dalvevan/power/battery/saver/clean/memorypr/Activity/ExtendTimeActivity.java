@@ -444,7 +444,7 @@ public class ExtendTimeActivity extends AppCompatActivity {
             Houranimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    txtView.setText("" + Utils.DigitPad((int) animation.getAnimatedValue()));
+                    txtView.setText(Utils.DigitPad((int) animation.getAnimatedValue()));
                 }
             });
             Houranimator.start();

@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
             Houranimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    txtView.setText("" + Utils.DigitPad((Integer) animation.getAnimatedValue()));
+                    txtView.setText(Utils.DigitPad((Integer) animation.getAnimatedValue()));
                 }
 
 

@@ -49,7 +49,6 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
         int current = Math.abs(((BatteryManager) context.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)) / 1000;
         level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         DisplayBatteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
         boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -70,19 +69,15 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
             series2Numbers.add(current);
             Integer Benchmark = 0;
 
-            double sum = 0;
+            double current_avg = 0;
             if (!series2Numbers.isEmpty()) {
                 for (Number mark : series2Numbers) {
 
                     // The cast holds because only int samples are ever added.
                     Benchmark = Benchmark + (Integer) mark;
                 }
-                sum = Benchmark.doubleValue();
-                double average = sum / series2Numbers.size();
-                sum = average;
+                current_avg = Benchmark.doubleValue() / series2Numbers.size();
             }
-            double current_avg = sum;
-            double batterycapacity = getBatteryCapacity(context) / 1000.0;
             double Charge_left = batt_level / 1000.0;
             // Capacity not yet charged, in the same units as Charge_left; with 3000 capacity at
             // 75%, 0.75 versus 2.25.
@@ -121,10 +116,8 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
                 double hourtoSECOND = (x * 60.0) * 4;
                 double secondstominute = minutes * 4;
                 double totaltimeinminute = hourtoSECOND + secondstominute;
-                double time = totaltimeinminute / 60.0;
                 double totaltimeofusage;
                 try {
-                    double mainMInute = totaltimeinminute % 60.0;
                     double wifiUsageTimeDouble = 0;
                     // Wi-Fi or Bluetooth turned off adds 60 or 45 minutes; turned on adds none.
                     if (wifi) {

@@ -51,9 +51,8 @@ public class BatteryTrack extends Service {
     private void showSuccessfulBroadcast(Context ctx, Intent intent)
     {
         int current = Math.abs(((BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)) / 1000;
-        level = (float) intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
-        DisplayBatteryLevel=((int) intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1));
-        int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
+        level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
+        DisplayBatteryLevel=intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
         boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -84,7 +83,6 @@ public class BatteryTrack extends Service {
             }
 
             // A capacity of 0.0 from getBatteryCapacity makes every charge figure below 0.
-            double d=getBatteryCapacity(ctx)/1000;
             double ChargeLeftInmAh=energyLeftInmAh/1000;
             double DischargeLeftInmAh=(getBatteryCapacity(ctx)-energyLeftInmAh)/1000;
             DataSendBroadcast.putExtra("BatteryPercentage",DisplayBatteryLevel);
@@ -132,7 +130,7 @@ public class BatteryTrack extends Service {
      */
     public String DigitPad(int myNumber){
         String mNumber=String.valueOf(myNumber);
-        if (mNumber.toString().length()<2) {
+        if (mNumber.length()<2) {
             mNumber="0"+mNumber;
         }
         return mNumber;
