@@ -438,16 +438,16 @@ public class ExtendTimeActivity extends AppCompatActivity {
     private void startCountAnimation(int startValue, int endValue, final TextView txtView) {
         // Failures are shown as a toast with the exception message instead of stopping the chain.
         try {
-            ValueAnimator Houranimator = new ValueAnimator();
-            Houranimator.setObjectValues(startValue, endValue);
-            Houranimator.setDuration(400);
-            Houranimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator animator = new ValueAnimator();
+            animator.setObjectValues(startValue, endValue);
+            animator.setDuration(400);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     txtView.setText(Utils.DigitPad((int) animation.getAnimatedValue()));
                 }
             });
-            Houranimator.start();
+            animator.start();
         } catch (Exception e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }

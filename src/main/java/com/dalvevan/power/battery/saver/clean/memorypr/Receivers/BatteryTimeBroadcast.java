@@ -21,7 +21,7 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
      * Kept across calls on the same receiver instance, so the average current covers every
      * broadcast that instance has seen.
      */
-    List<Number> series2Numbers = new ArrayList<>();
+    List<Number> currentSamples = new ArrayList<>();
     float level;
     int DisplayBatteryLevel;
     private PowerProfile powerProfile;
@@ -64,24 +64,24 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
             }
             btlevel = level;
 
-            double batt_level = getBatteryCapacity(context) * btlevel * 0.01;
+            double charge_mAh = getBatteryCapacity(context) * btlevel * 0.01;
             // Each broadcast adds one sample; the list is never trimmed.
-            series2Numbers.add(current);
-            Integer Benchmark = 0;
+            currentSamples.add(current);
+            Integer currentTotal = 0;
 
             double current_avg = 0;
-            if (!series2Numbers.isEmpty()) {
-                for (Number mark : series2Numbers) {
+            if (!currentSamples.isEmpty()) {
+                for (Number sample : currentSamples) {
 
                     // The cast holds because only int samples are ever added.
-                    Benchmark = Benchmark + (Integer) mark;
+                    currentTotal = currentTotal + (Integer) sample;
                 }
-                current_avg = Benchmark.doubleValue() / series2Numbers.size();
+                current_avg = currentTotal.doubleValue() / currentSamples.size();
             }
-            double Charge_left = batt_level / 1000.0;
+            double Charge_left = charge_mAh / 1000.0;
             // Capacity not yet charged, in the same units as Charge_left; with 3000 capacity at
             // 75%, 0.75 versus 2.25.
-            double DisCharge_left = (getBatteryCapacity(context) - batt_level) / 1000.0;
+            double ChargeToFull = (getBatteryCapacity(context) - charge_mAh) / 1000.0;
 
             DataSendBroadcast.putExtra("BatteryPercentage", DisplayBatteryLevel);
             // Any status other than "Charging", including Full and Unknown, takes the discharge
@@ -90,16 +90,16 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
                 // Ah still to charge over the average current in A gives hours. A zero average
                 // sample gives a division by zero, which in double yields infinity or NaN rather
                 // than an exception.
-                double totalHrsFullCharge = DisCharge_left / (current_avg / 1000.0);
+                double totalHrsFullCharge = ChargeToFull / (current_avg / 1000.0);
                 duration = totalHrsFullCharge;
 
                 // Splits fractional hours, e.g. 2.5 gives 0.5 and 30 minutes.
-                double y = duration % 1;
-                double minutes = y * 60.0;
+                double fractionalpart = duration % 1;
+                double minutes = fractionalpart * 60.0;
 
-                double x = duration - y;
+                double integralpart = duration - fractionalpart;
                 DataSendBroadcast.putExtra("BatteryStatus", "Charging");
-                DataSendBroadcast.putExtra("BatteryTimeHour", Utils.DigitPad((int) x));
+                DataSendBroadcast.putExtra("BatteryTimeHour", Utils.DigitPad((int) integralpart));
                 DataSendBroadcast.putExtra("BatteryTimeMinute", Utils.DigitPad((int) minutes));
                 context.sendBroadcast(DataSendBroadcast);
 
@@ -107,15 +107,15 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
                 double totalHrsFullCharge = Charge_left / (current_avg / 1000.0);
                 float percentage_charge = level / 100.0f;
                 duration = totalHrsFullCharge * percentage_charge;
-                double y = duration % 1;
-                double minutes = y * 60;
+                double fractionalpart = duration % 1;
+                double minutes = fractionalpart * 60;
 
-                double x = duration - y;
+                double integralpart = duration - fractionalpart;
                 // Both parts are converted to minutes and scaled by 4: 2 h 30 min gives 480 + 120
                 // = 600 minutes.
-                double hourtoSECOND = (x * 60.0) * 4;
-                double secondstominute = minutes * 4;
-                double totaltimeinminute = hourtoSECOND + secondstominute;
+                double hourMinutes = (integralpart * 60.0) * 4;
+                double fractionMinutes = minutes * 4;
+                double totaltimeinminute = hourMinutes + fractionMinutes;
                 double totaltimeofusage;
                 try {
                     double wifiUsageTimeDouble = 0;
@@ -145,11 +145,11 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
                 }
                 // Both values come from the same minute total, e.g. 705 minutes gives hour 11 and
                 // minute 45; the int casts truncate.
-                double y1 = totaltimeofusage / 60.0;
-                double mainMInute1 = totaltimeofusage % 60.0;
+                double hour = totaltimeofusage / 60.0;
+                double mainMInute = totaltimeofusage % 60.0;
                 DataSendBroadcast.putExtra("BatteryStatus", "Discharge");
-                DataSendBroadcast.putExtra("BatteryTimeHour", Utils.DigitPad((int) y1));
-                DataSendBroadcast.putExtra("BatteryTimeMinute", Utils.DigitPad((int) mainMInute1));
+                DataSendBroadcast.putExtra("BatteryTimeHour", Utils.DigitPad((int) hour));
+                DataSendBroadcast.putExtra("BatteryTimeMinute", Utils.DigitPad((int) mainMInute));
                 context.sendBroadcast(DataSendBroadcast);
             }
 

@@ -19,7 +19,7 @@ public class BatteryTrack extends Service {
     float level;
     private BroadcastReceiver yourReceiver;
     private BatteryManager mBatteryManager;
-    List<Number> series2Numbers = new ArrayList<Number>();
+    List<Number> currentSamples = new ArrayList<Number>();
     private float btlevel;
     private double duration;
     private Intent DataSendBroadcast = new Intent(ACTION);
@@ -69,29 +69,29 @@ public class BatteryTrack extends Service {
             double energyLeftInmAh = getBatteryCapacity(ctx)*btlevel*0.01;
             // Every call appends one current sample in mA and never removes any, so the average
             // covers all readings since the service started.
-            series2Numbers.add(current);
-            Integer Benchmark=0;
+            currentSamples.add(current);
+            Integer currentTotal=0;
             double avgCurr=0;
 
-            if (!series2Numbers.isEmpty()) {
-                for (Number x : series2Numbers) {
-                    Benchmark += x.intValue();
+            if (!currentSamples.isEmpty()) {
+                for (Number sample : currentSamples) {
+                    currentTotal += sample.intValue();
                 }
 
 
-                avgCurr = Benchmark.doubleValue() / series2Numbers.size();
+                avgCurr = currentTotal.doubleValue() / currentSamples.size();
             }
 
             // A capacity of 0.0 from getBatteryCapacity makes every charge figure below 0.
-            double ChargeLeftInmAh=energyLeftInmAh/1000;
-            double DischargeLeftInmAh=(getBatteryCapacity(ctx)-energyLeftInmAh)/1000;
+            double ChargeLeftInAh=energyLeftInmAh/1000;
+            double ChargeToFullInAh=(getBatteryCapacity(ctx)-energyLeftInmAh)/1000;
             DataSendBroadcast.putExtra("BatteryPercentage",DisplayBatteryLevel);
             // Only BATTERY_STATUS_CHARGING takes this branch. Full, not charging and unknown all
             // use the discharge estimate.
             if (getStatusString(status).equals("Charging")){
                 // Time to full is the missing charge over the average current, in hours.
-                double leff = DischargeLeftInmAh/(avgCurr/1000);
-                duration=leff;
+                double hours = ChargeToFullInAh/(avgCurr/1000);
+                duration=hours;
                 double fractionalpart = duration % 1;
                 double integralpart = duration - fractionalpart;
                 double minutes=fractionalpart*60;
@@ -102,16 +102,16 @@ public class BatteryTrack extends Service {
             }else{
             // Example: capacity 3000, level 50 and average 400 mA give 1.5/0.4 = 3.75, times 0.5 =
             // 1.875.
-            double leff = ChargeLeftInmAh/(avgCurr/1000);
-            duration=leff*(level/100);
+            double hours = ChargeLeftInAh/(avgCurr/1000);
+            duration=hours*(level/100);
             double fractionalpart = duration % 1;
             double minutes=fractionalpart*60;
             double integralpart = duration - fractionalpart;
             // The whole and fractional parts are each converted to minutes and multiplied by 4. In
             // the example, 240 + 210 = 450 minutes, which becomes hour 7 and minute 30.
-            double min=integralpart*60*4;
-            double m=minutes*4;
-            double totalmin=min+m;
+            double hourMinutes=integralpart*60*4;
+            double fractionMinutes=minutes*4;
+            double totalmin=hourMinutes+fractionMinutes;
             double hour=totalmin/60;
             double mainMInute=totalmin % 60;
             DataSendBroadcast.putExtra("BatteryStatus","Discharge");
