@@ -44,9 +44,7 @@ public class BatteryTimeBroadcast extends BroadcastReceiver {
     }
 
     private void showSuccessfulBroadcast(Context context, Intent intent) {
-        // The current sample in mA from the battery's gauge, which gives microamperes signed by
-        // the direction of flow.
-        int current = Math.abs(((BatteryManager) context.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)) / 1000;
+        int current = DeviceUtils.getBatteryCurrent(context);
         level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         DisplayBatteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);

@@ -9,6 +9,7 @@ import android.os.BatteryManager;
 import android.os.IBinder;
 
 import com.dalvevan.power.battery.saver.clean.memorypr.Receivers.BatteryTimeBroadcast;
+import com.dalvevan.power.battery.saver.clean.memorypr.Utils.DeviceUtils;
 import com.dalvevan.power.battery.saver.clean.memorypr.Utils.PowerProfile;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class BatteryTrack extends Service {
      */
     private void showSuccessfulBroadcast(Context ctx, Intent intent)
     {
-        int current = Math.abs(((BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)) / 1000;
+        int current = DeviceUtils.getBatteryCurrent(ctx);
         level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
         DisplayBatteryLevel=intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
         boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.provider.Settings;
 
 /**
@@ -69,6 +70,14 @@ public class DeviceUtils {
         } else {
             BluetoothAdapter.getDefaultAdapter().disable();
         }
+    }
+
+    /**
+     * The battery current in mA, whichever way it flows; the gauge gives microamperes signed by
+     * the direction of flow.
+     */
+    public static int getBatteryCurrent(Context context) {
+        return Math.abs(((BatteryManager) context.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)) / 1000;
     }
 
     /**
